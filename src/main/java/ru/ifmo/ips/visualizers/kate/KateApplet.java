@@ -85,7 +85,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
     public int VertexNumber, EdgeNumber = 9;
     public int CellWidth = 20, CellHeight = 20;
     public int x1, y1;
-    public String currMessage;
+    public String currMessage = "";
     public boolean drawing_graph_debug = false;
     public boolean term;
     public Choice list1 = new Choice();
