@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,7 +102,7 @@ public final class KatePage implements AppletStub {
         return find(applet, c -> c.getClass().getSimpleName().equals("CommentImpl"));
     }
 
-    public String comment() throws ReflectiveOperationException {
+    public String comment() {
         return (String) field(commentStrip(), "comment");
     }
 
@@ -118,10 +119,22 @@ public final class KatePage implements AppletStub {
         return applet.formatMessage(params.get(key), Integer.valueOf(a), Integer.valueOf(b));
     }
 
-    public static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    /** Waits up to ms milliseconds for what another thread does; gives whether it came. */
+    public static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(10))
+            if (System.currentTimeMillis() > end)
+                return false;
+        return true;
+    }
+
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public boolean isActive() { return true; }
