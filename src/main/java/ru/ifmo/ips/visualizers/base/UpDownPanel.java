@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 public class UpDownPanel extends Panel {
 
     public void setValue(double value) {
-        this.value = (double) value;
+        this.value = value;
         update();
     }
 
@@ -22,7 +22,7 @@ public class UpDownPanel extends Panel {
      * next update.
      */
     public void setMinValue(double value) {
-        minValue = (double) value;
+        minValue = value;
     }
 
     double value;
@@ -41,47 +41,47 @@ public class UpDownPanel extends Panel {
         owner = aowner;
         listener = new Listener();
         // Built once and reused for every notification.
-        event = new ActionEvent(this, 0, new StringBuffer().append("SpinPanel-").append(name).toString());
-        btnLess = createButton(new StringBuffer().append(name).append("-button-less").toString(), listener);
-        btnMore = createButton(new StringBuffer().append(name).append("-button-more").toString(), listener);
+        event = new ActionEvent(this, 0, "SpinPanel-" + name);
+        btnLess = createButton(name + "-button-less", listener);
+        btnMore = createButton(name + "-button-more", listener);
         lblCaption = new Label();
-        aowner.addHint(lblCaption, aowner.getParameter(new StringBuffer().append(name).append("-hint").toString()));
+        aowner.addHint(lblCaption, aowner.getParameter(name + "-hint"));
         add(btnLess);
         add(lblCaption);
         add(btnMore);
-        caption = aowner.readString(new StringBuffer().append(name).append("-caption").toString(), "{0}");
-        value = aowner.readDouble(new StringBuffer().append(name).append("-value").toString(), 0.0);
-        step = aowner.readDouble(new StringBuffer().append(name).append("-step").toString(), 0.0);
-        minValue = aowner.readDouble(new StringBuffer().append(name).append("-value-min").toString(), 0.0);
+        caption = aowner.readString(name + "-caption", "{0}");
+        value = aowner.readDouble(name + "-value", 0.0);
+        step = aowner.readDouble(name + "-step", 0.0);
+        minValue = aowner.readDouble(name + "-value-min", 0.0);
         // All four values default to 0, so with no parameters value is pinned to 0 and both
         // buttons are disabled.
-        maxValue = aowner.readDouble(new StringBuffer().append(name).append("-value-max").toString(), 0.0);
+        maxValue = aowner.readDouble(name + "-value-max", 0.0);
         update();
     }
 
     public double getDoubleValue() {
-        return (double) value;
+        return value;
     }
 
     public int getIntValue() {
         // Rounds to nearest with ties going down: 2.5 gives 2, 2.6 gives 3.
-        return (int) (0.4999 + (double) value);
+        return (int) (0.4999 + value);
     }
 
     public double getMaxValue() {
-        return (double) maxValue;
+        return maxValue;
     }
 
     public double getStep() {
-        return (double) step;
+        return step;
     }
 
     public void setMaxValue(double value) {
-        maxValue = (double) value;
+        maxValue = value;
     }
 
     public void setStep(double value) {
-        step = (double) value;
+        step = value;
     }
 
     /**
@@ -101,7 +101,7 @@ public class UpDownPanel extends Panel {
     private Button createButton(String name, Listener listener) {
         Button button = new Button(owner.getParameter(name));
         button.addActionListener(listener);
-        owner.addHint(button, owner.getParameter(new StringBuffer().append(name).append("-hint").toString()));
+        owner.addHint(button, owner.getParameter(name + "-hint"));
         return button;
     }
 
