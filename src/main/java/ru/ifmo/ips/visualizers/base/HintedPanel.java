@@ -218,9 +218,9 @@ final class HintedPanel extends Panel {
         }
 
         private void processMouse(MouseEvent e) {
-            // 28 is the same value as BUTTONS_MASK. While any matching button is held, the hint
-            // stays hidden until the pointer leaves and re-enters.
-            boolean mouse_flag = 0 != (e.getModifiers() & 28);
+            // While any button in BUTTONS_MASK is held, the hint stays hidden until the pointer
+            // leaves and re-enters.
+            boolean mouse_flag = 0 != (e.getModifiers() & BUTTONS_MASK);
             hide |= mouse_flag;
             show = alive && !mouse_flag && inside && !hide;
             mouse.setLocation(e.getPoint());
