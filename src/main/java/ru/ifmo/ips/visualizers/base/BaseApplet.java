@@ -287,10 +287,10 @@ public abstract class BaseApplet extends Applet implements ActionListener {
     }
 
     public String readString(String name, String defaultValue) {
-        String nam = getParameter(name);
-        if (nam == null)
-            nam = defaultValue;
-        return nam;
+        String value = getParameter(name);
+        if (value == null)
+            value = defaultValue;
+        return value;
     }
 
     static {
