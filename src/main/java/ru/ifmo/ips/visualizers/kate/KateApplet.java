@@ -97,7 +97,6 @@ public final class KateApplet extends BaseApplet implements ItemListener {
         message = readString("message", " ");
         commentMessage = readString("comment-message", "{0}");
         comm[0] = readString("com0", " ");
-        comm[0] = readString("com0", " ");
         comm[1] = readString("com1", " ");
         comm[2] = readString("com2", " ");
         comm[3] = readString("com3", " ");
