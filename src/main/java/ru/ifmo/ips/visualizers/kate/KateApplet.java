@@ -172,7 +172,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
                 x1 = (int) (Math.random() * (VertexNumber));
                 y1 = (int) (Math.random() * (VertexNumber));
             }
-            while (((x1 != y1) & (table[x1][y1] == 0)) == false);
+            while (!((x1 != y1) & (table[x1][y1] == 0)));
             table[x1][y1] = 1;
         }
 
@@ -202,7 +202,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
                     // shows "beg2" for the first cell, "tec" when the cell holds an edge, and
                     // "fin" or "tecend" on the last step.
                     currMessage = readString("nofind", "");
-                    if (((tag == 1) & (!term)) != false) currMessage = readString("beg2", "");
+                    if ((tag == 1) & (!term)) currMessage = readString("beg2", "");
                     if (tag == maxSteps) currMessage = readString("fin", "");
                     setComment(currMessage);
                 }
