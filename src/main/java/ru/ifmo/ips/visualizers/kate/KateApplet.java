@@ -180,7 +180,6 @@ public final class KateApplet extends BaseApplet implements ItemListener {
 
     public void MakeList(int matr[][], boolean drr, int tag) {
         int i = 0, k, sum = 0;
-        String s = "";
         for (i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 // Only the target array is cleared: drawing mode resets fordraw and leaves lis
@@ -271,11 +270,8 @@ public final class KateApplet extends BaseApplet implements ItemListener {
 
     private Component createMainControlsPanel() {
         Container panel = new Panel();
-        String st;
         for (int i = 3; i < 9; i++) {
-            st = "";
-            st += i;
-            list1.addItem(st);
+            list1.addItem("" + i);
         }
         panel.add(list1);
         panel.add(Che = new Checkbox(readString("check-box", "cool!")));
@@ -473,9 +469,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
 
     public void DrawList(Graphics g, int xx, int yy, int Width, int Height, int d, int fullW, int i, int tag, boolean drr) {
         g.drawRect(xx, yy, Width, Height);
-        String s = "";
-        String ff = s + (i + 1);
-        FormatStr(g, xx, yy, Width, Height, ff);
+        FormatStr(g, xx, yy, Width, Height, "" + (i + 1));
         int k = 0;
         int b = xx;
         int flag;
@@ -494,8 +488,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
             if ((i == active[0]) & (k == active[1]) & !drr)
                 g.setColor(readColor("aktiv", 0xff0000));
             g.drawRect(xx, yy, Width, Height);
-            ff = s + mir;
-            FormatStr(g, xx, yy, Width, Height, ff);
+            FormatStr(g, xx, yy, Width, Height, "" + mir);
             g.setColor(Color.black);
             k++;
             // Each row has 8 slots; stopping at VertexNumber keeps k inside the row when a list is
@@ -511,19 +504,16 @@ public final class KateApplet extends BaseApplet implements ItemListener {
     }
 
     public void DrawCell(Graphics g, int xx, int yy, int Width, int Height, int mir, boolean col) {
-        String s = "";
         if (col) {
             g.setColor(Color.pink);
             g.fillRect(xx, yy, Width, Height);
             g.setColor(readColor("aktiv", 0xff0000));
             g.drawRect(xx, yy, Width, Height);
-            String ff = s + mir;
-            FormatStr(g, xx, yy, Width, Height, ff);
+            FormatStr(g, xx, yy, Width, Height, "" + mir);
             g.setColor(Color.black);
         } else {
             g.drawRect(xx, yy, Width, Height);
-            String ff = s + mir;
-            FormatStr(g, xx, yy, Width, Height, ff);
+            FormatStr(g, xx, yy, Width, Height, "" + mir);
         }
 
     }
@@ -560,8 +550,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
             if ((step == 12 && i == 4) || ((step == 13) && ((i == 1) || (i == 0) || (i == 5)))) g.setColor(Color.magenta);
             g.drawOval(coord[0][i] - rx, coord[1][i] - ry, 2 * rx, 2 * ry);
             g.setColor(Color.black);
-            String ff = "";
-            FormatStr(g, coord[0][i] - rx, coord[1][i] - ry, 2 * rx, 2 * ry, ff + (i + 1));
+            FormatStr(g, coord[0][i] - rx, coord[1][i] - ry, 2 * rx, 2 * ry, "" + (i + 1));
         }
     }
 
@@ -648,8 +637,6 @@ public final class KateApplet extends BaseApplet implements ItemListener {
                             ry = y2 - ro * Math.sin(Math.abs(Phi));
                         }
                         double bell = Math.sqrt((rx - x1) * (rx - x1) + (ry - y1) * (ry - y1)) - nconc;
-                        double bell1;
-                        bell1 = bell;
                         // nconc is the arrowhead length and phi its half-angle; with 10 and pi/12
                         // each wing spreads about 2.6 pixels to the side.
                         double nr1 = -nconc * Math.sin(phi);
@@ -659,10 +646,10 @@ public final class KateApplet extends BaseApplet implements ItemListener {
                         double y12 = nr1 * Math.cos(Phi2);
 
                         y12 = y12 - bell * Math.sin(Phi2) + y1;
-                        double x22 = bell1 * Math.cos(Phi2) + nr2 * Math.sin(Phi2);
+                        double x22 = bell * Math.cos(Phi2) + nr2 * Math.sin(Phi2);
                         x22 = x22 + x1;
                         double y22 = nr2 * Math.cos(Phi2);
-                        y22 = y22 - bell1 * Math.sin(Phi2) + y1;
+                        y22 = y22 - bell * Math.sin(Phi2) + y1;
                         g.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
                         g.drawLine((int) rx, (int) ry, (int) x12, (int) y12);
                         g.drawLine((int) rx, (int) ry, (int) x22, (int) y22);
@@ -754,7 +741,6 @@ public final class KateApplet extends BaseApplet implements ItemListener {
             }
         } else {
             if (step != 0) setComment(comm[step - 1]);
-            int tag = 1;
             boolean drr = false;
             // drr is passed on as the oriented flag of DrawEdges. Arrows appear on steps 1 and
             // 3-8, and plain lines on step 2 and from step 9 on.
