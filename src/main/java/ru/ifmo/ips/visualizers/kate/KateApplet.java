@@ -86,10 +86,10 @@ public final class KateApplet extends BaseApplet implements ItemListener {
     public int CellWidth = 20, CellHeight = 20;
     public int x1, y1;
     public String currMessage = "";
-    public boolean drawing_graph_debug = false;
+    public boolean drawingGraph = false;
     public boolean term;
-    public Choice list1 = new Choice();
-    public Checkbox Che;
+    public Choice vertexCountChoice = new Choice();
+    public Checkbox chkPractice;
 
     public void init() {
         super.init();
@@ -117,14 +117,14 @@ public final class KateApplet extends BaseApplet implements ItemListener {
 
         term = true;
         maxSteps = 15;
-        drawing_graph_debug = true;
+        drawingGraph = true;
         if (term) {
-            VertexNumber = list1.getSelectedIndex() + 3;
+            VertexNumber = vertexCountChoice.getSelectedIndex() + 3;
         }
-        // btnNew, list1, btnToMat and delayPanel must already exist here; they are created by
-        // createControlsPanel.
+        // btnNew, vertexCountChoice, btnToMat and delayPanel must already exist here; they are
+        // created by createControlsPanel.
         btnNew.setEnabled(!term);
-        list1.setEnabled(!term);
+        vertexCountChoice.setEnabled(!term);
         btnToMat.setEnabled(!term);
         auto = false;
         timer.setInterval(delayPanel.getIntValue());
@@ -271,12 +271,12 @@ public final class KateApplet extends BaseApplet implements ItemListener {
     private Component createMainControlsPanel() {
         Container panel = new Panel();
         for (int i = 3; i < 9; i++) {
-            list1.addItem("" + i);
+            vertexCountChoice.addItem("" + i);
         }
-        panel.add(list1);
-        panel.add(Che = new Checkbox(readString("check-box", "cool!")));
-        list1.addItemListener(this);
-        Che.addItemListener(this);
+        panel.add(vertexCountChoice);
+        panel.add(chkPractice = new Checkbox(readString("check-box", "cool!")));
+        vertexCountChoice.addItemListener(this);
+        chkPractice.addItemListener(this);
         panel.add(btnPrev = createButton("button-prev"));
         panel.add(btnNext = createButton("button-next"));
         panel.add(btnRestart = createButton("button-restart"));
@@ -290,15 +290,15 @@ public final class KateApplet extends BaseApplet implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         Object src = e.getSource();
-        if (src == Che) {
+        if (src == chkPractice) {
             term = !term;
             auto = false;
-            if (!term) VertexNumber = list1.getSelectedIndex() + 3;
-            drawing_graph_debug = term;
+            if (!term) VertexNumber = vertexCountChoice.getSelectedIndex() + 3;
+            drawingGraph = term;
             step = 1;
             btnNew.setEnabled(!term);
             btnToMat.setEnabled(!term);
-            list1.setEnabled(!term);
+            vertexCountChoice.setEnabled(!term);
             if (term) {
                 maxSteps = 15;
                 VertexNumber = 7;
@@ -306,7 +306,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
                 MakeList(table1, false, -1);
 
             } else {
-                VertexNumber = list1.getSelectedIndex() + 3;
+                VertexNumber = vertexCountChoice.getSelectedIndex() + 3;
                 GenerateMatrix();
                 // Entering generated mode always starts in the matrix-to-list view, so maxSteps
                 // becomes V*V.
@@ -318,12 +318,12 @@ public final class KateApplet extends BaseApplet implements ItemListener {
             }
             stateChanged();
         }
-        if (src==list1)
+        if (src==vertexCountChoice)
         {
 
             // The choice holds "3".."8", so index+3 is the vertex count, which never exceeds the
             // 8x8 arrays.
-            VertexNumber = list1.getSelectedIndex() + 3;
+            VertexNumber = vertexCountChoice.getSelectedIndex() + 3;
             GenerateMatrix();
             if (ListToMatrix) maxSteps=EdgeNumber+1;
             else maxSteps=VertexNumber*VertexNumber;
@@ -683,7 +683,7 @@ public final class KateApplet extends BaseApplet implements ItemListener {
         Mastab();
 
 
-        if (!drawing_graph_debug) {
+        if (!drawingGraph) {
 
 
             if (!ListToMatrix) {

@@ -35,12 +35,12 @@ public class KateAppletTest {
 
         assertEquals(page.params.get("com0"), page.comment());
         assertEquals(7, applet.VertexNumber);
-        assertEquals(page.params.get("check-box"), applet.Che.getLabel());
+        assertEquals(page.params.get("check-box"), applet.chkPractice.getLabel());
         assertFalse(page.button(page.params.get("button-new")).isEnabled());
         assertFalse(page.button(page.params.get("button-tomat")).isEnabled());
         assertFalse(page.button(applet.getParameter("button-prev")).isEnabled());
         assertTrue(page.button(applet.getParameter("button-next")).isEnabled());
-        assertFalse(applet.list1.isEnabled());
+        assertFalse(applet.vertexCountChoice.isEnabled());
     }
 
     @Test
@@ -49,10 +49,10 @@ public class KateAppletTest {
         KateApplet applet = page.applet;
 
         page.practice(true);
-        assertTrue(applet.list1.isEnabled());
+        assertTrue(applet.vertexCountChoice.isEnabled());
         assertTrue(page.button(page.params.get("button-new")).isEnabled());
         assertTrue(page.button(page.params.get("button-tomat")).isEnabled());
-        int v = applet.list1.getSelectedIndex() + 3;
+        int v = applet.vertexCountChoice.getSelectedIndex() + 3;
         assertEquals(v, applet.VertexNumber);
         Graphics g = new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB).getGraphics();
         page.commentStrip().paint(g);

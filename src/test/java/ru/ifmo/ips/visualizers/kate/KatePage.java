@@ -79,14 +79,14 @@ public final class KatePage implements AppletStub {
 
     /** Ticks or unticks the Practice checkbox. */
     public void practice(boolean on) {
-        applet.Che.setState(on);
-        select(applet.Che, applet.Che.getLabel());
+        applet.chkPractice.setState(on);
+        select(applet.chkPractice, applet.chkPractice.getLabel());
     }
 
     /** Chooses the vertex count, as the choice under the mouse does. */
     public void vertices(int n) {
-        applet.list1.select("" + n);
-        select(applet.list1, "" + n);
+        applet.vertexCountChoice.select("" + n);
+        select(applet.vertexCountChoice, "" + n);
     }
 
     /** Steps from the first to the last step with Next; gives how many steps there are. */
