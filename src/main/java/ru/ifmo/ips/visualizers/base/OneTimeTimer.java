@@ -50,14 +50,16 @@ final class OneTimeTimer {
 
                         // A fired entry is set to Long.MAX_VALUE rather than removed, so it never
                         // fires again until rescheduled. tick runs on this thread with the monitor
-                        // held, so it may call setTimeout.
-                        if (min_time <= System.currentTimeMillis()) {
+                        // held, so it may call setTimeout. The clock is read once, so the wait
+                        // below is always positive.
+                        long now = System.currentTimeMillis();
+                        if (min_time <= now) {
                             ((Time) owner.tasks.get(min_tick)).time = Long.MAX_VALUE;
                             min_tick.tick();
                         } else {
                             // Sleeps until the earliest time or a notify from setEvent. With no
                             // pending entries, it waits until notified.
-                            wait(min_time - System.currentTimeMillis());
+                            wait(min_time - now);
                         }
                     }
                 }
