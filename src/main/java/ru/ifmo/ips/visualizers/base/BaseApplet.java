@@ -259,7 +259,7 @@ public abstract class BaseApplet extends Applet implements ActionListener {
                 }
 
                 bg = buffer.getGraphics();
-                bg.clearRect(0, 0, clientWidth - 1, clientHeight - 1);
+                bg.clearRect(0, 0, clientWidth, clientHeight);
                 bg.setClip(0, 0, clientWidth, clientHeight);
                 bg.setColor(foregroundColor);
 
