@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -143,7 +144,13 @@ final class HintedPanel extends Panel {
         }
 
         public void tick() {
-            updateState();
+            // The timer thread hands the tick to the event thread, where the mouse events also
+            // change the state and the panel.
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    updateState();
+                }
+            });
         }
 
         private void updateState() {
