@@ -123,6 +123,8 @@ final class HintedPanel extends Panel {
 
         public void destroy() {
             alive = false;
+            show = false;
+            updateState();
         }
 
         public void setMessage(String s) {
