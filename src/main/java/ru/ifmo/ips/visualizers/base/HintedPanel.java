@@ -125,6 +125,8 @@ final class HintedPanel extends Panel {
             alive = false;
             show = false;
             updateState();
+            component.removeMouseListener(this);
+            component.removeMouseMotionListener(this);
         }
 
         public void setMessage(String s) {
