@@ -328,6 +328,7 @@ public abstract class BaseApplet extends Applet implements ActionListener {
         parameters.put("comment-font-style", "none");
         parameters.put("comment-foreground", "000000");
         parameters.put("comment-background", "c0c0c0");
+        parameters.put("comment-height", "60");
 
         parameters.put("controls-font-face", "Serif");
         parameters.put("controls-font-size", "12");
